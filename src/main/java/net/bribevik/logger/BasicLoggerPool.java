@@ -12,7 +12,7 @@ public class BasicLoggerPool {
 
     private LogLevel logLevel;
 
-    private String identifier;
+    private String identifier = "";
     private String suffix;
     private String defaultSuffix;
     private String logDir;
@@ -29,6 +29,9 @@ public class BasicLoggerPool {
         for (int i = 0; i < size; i++) {
             pool.add(new BasicLogger(logDir, suffix));
         }
+        this.logDir = logDir;
+        this.suffix = suffix;
+        defaultSuffix = suffix;
 
         logLevel = LogLevel.ALL;
     }
@@ -42,6 +45,9 @@ public class BasicLoggerPool {
         for (int i = 0; i < size; i++) {
             pool.add(new BasicLogger(logDir, suffix));
         }
+        this.logDir = logDir;
+        this.suffix = suffix;
+        defaultSuffix = suffix;
 
         try {
             // An unknown or null level name falls back to ALL.
