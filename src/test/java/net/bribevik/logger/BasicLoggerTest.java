@@ -1,5 +1,6 @@
 package net.bribevik.logger;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,24 +34,12 @@ public class BasicLoggerTest {
 
     /** The messages of the file's lines, each checked for the "[yyyy/MM/dd HH:mm:ss] " stamp. */
     private List<String> messages(String name) throws IOException {
-        File file = new File(dir, name);
         List<String> messages = new ArrayList<String>();
-        if (!file.exists()) {
-            return messages;
-        }
-        for (String line : Files.readAllLines(file.toPath())) {
+        for (String line : Files.readAllLines(new File(dir, name).toPath())) {
             assertTrue(line, line.matches("\\[\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\] .*"));
             messages.add(line.substring(22));
         }
         return messages;
-    }
-
-    private List<String> list(String... messages) {
-        List<String> list = new ArrayList<String>();
-        for (String m : messages) {
-            list.add(m);
-        }
-        return list;
     }
 
     @Test
@@ -62,9 +51,9 @@ public class BasicLoggerTest {
         log.logMeRaw((Object) "raw text");
         log.logMeRaw("raw bytes".getBytes());
 
-        assertEquals(list("node1 plain", "node1 human"), messages(today + "_app.log"));
-        assertEquals(list("node1 error"), messages(today + "_app.err"));
-        assertEquals(list("node1 raw text", "node1 raw bytes"), messages(today + "_app.raw"));
+        assertEquals(asList("node1 plain", "node1 human"), messages(today + "_app.log"));
+        assertEquals(asList("node1 error"), messages(today + "_app.err"));
+        assertEquals(asList("node1 raw text", "node1 raw bytes"), messages(today + "_app.raw"));
     }
 
     @Test
@@ -73,8 +62,8 @@ public class BasicLoggerTest {
         humErr.logMeHum("h");
         humErr.logMeError("e");
         humErr.logMeRaw("r");
-        assertEquals(list(" h"), messages(today + "_he.log"));
-        assertEquals(list(" e"), messages(today + "_he.err"));
+        assertEquals(asList(" h"), messages(today + "_he.log"));
+        assertEquals(asList(" e"), messages(today + "_he.err"));
         assertFalse(new File(dir, today + "_he.raw").exists());
 
         BasicLogger none = new BasicLogger(dir, "none", LogLevel.NONE);
@@ -93,7 +82,7 @@ public class BasicLoggerTest {
         log.stopSnipping();
         log.logMeHum("secret");
 
-        assertEquals(list(" pin ####, then #### and ####", " *** 1234", " secret"),
+        assertEquals(asList(" pin ####, then #### and ####", " *** 1234", " secret"),
                 messages(today + "_app.log"));
     }
 
@@ -103,14 +92,14 @@ public class BasicLoggerTest {
         log.logMeHum("worker", "started");
         log.logMeError("worker", "failed");
         log.logMeRaw("worker", "bytes");
-        assertEquals(list(" worker -- started"), messages(today + "_app.log"));
-        assertEquals(list(" worker -- failed"), messages(today + "_app.err"));
-        assertEquals(list(" worker -- bytes"), messages(today + "_app.raw"));
+        assertEquals(asList(" worker -- started"), messages(today + "_app.log"));
+        assertEquals(asList(" worker -- failed"), messages(today + "_app.err"));
+        assertEquals(asList(" worker -- bytes"), messages(today + "_app.raw"));
 
         new BasicLogger(dir, "three", "node1").logMeHum("worker", "started");
         new BasicLogger(dir, "five", "in", "x", "y").logMeHum("worker", "started");
-        assertEquals(list("node1 started"), messages(today + "_three.log"));
-        assertEquals(list(" started"), messages(today + "_five.log"));
+        assertEquals(asList("node1 started"), messages(today + "_three.log"));
+        assertEquals(asList(" started"), messages(today + "_five.log"));
     }
 
     @Test
@@ -125,17 +114,17 @@ public class BasicLoggerTest {
         log.setOpenOnceWriteOnce(false);
         log.logMeHum("one");
         log.logMeError("two");
-        assertEquals(list(" one", " two"), messages("20200101_app.log"));
+        assertEquals(asList(" one", " two"), messages("20200101_app.log"));
 
         log.setSuffix("other");
         log.logMeError("three");
-        assertEquals(list(" three"), messages("20200101_other.err"));
+        assertEquals(asList(" three"), messages("20200101_other.err"));
 
         day[0] = "20200102";
         log.logMeHum("four");
         log.close();
-        assertEquals(list(" four"), messages("20200102_other.log"));
-        assertEquals(list(" three"), messages("20200101_other.err"));
+        assertEquals(asList(" four"), messages("20200102_other.log"));
+        assertEquals(asList(" three"), messages("20200101_other.err"));
     }
 
     @Test
