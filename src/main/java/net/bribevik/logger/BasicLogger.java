@@ -21,8 +21,8 @@ public class BasicLogger extends Logger {
     public static final int LOGTYPE_ERR = 2;
 
     /**
-     * Shared buffer for the ident overload, which is not synchronized, so concurrent calls on one
-     * instance can mix their text.
+     * Shared buffer for the ident overload, which is synchronized so that concurrent calls on one
+     * instance do not mix their text.
      */
     private StringBuilder sb = new StringBuilder();
     private String identifier = "";
@@ -35,6 +35,8 @@ public class BasicLogger extends Logger {
     private Pattern pattern;
     // the snipped string
     private String snipped;
+    // the file the kept-open writer was opened on
+    private String currentFile;
 
     private static final String extERR = "err";
     private static final String extHUM = "log";
@@ -134,7 +136,7 @@ public class BasicLogger extends Logger {
      * Prefixes the message as "ident -- data" only when both delim and ident are non-null; this
      * ignores logLevel.
      */
-    public void logMe(String ident, Object data, int type) {
+    public synchronized void logMe(String ident, Object data, int type) {
         sb.delete(0, sb.length());
         if (delim != null && ident != null) {
             sb.append(ident).append(' ').append(delim).append(' ');
@@ -189,12 +191,19 @@ public class BasicLogger extends Logger {
         StringBuffer sb = new StringBuffer(3000);
         try {
 
-            // When the file is kept open between calls, it is only reopened after a date change or
-            // when no writer exists yet.
+            // When the file is kept open between calls, it is only reopened when the day, type,
+            // directory or suffix changes, or when no writer exists yet.
             if (!isOpenOnceWriteOnce()) {
-                if (newDate == true) {
-                    // The writer still points at the previous day's file, so it is closed before a
-                    // new one is made.
+                sb.append(logDir)
+                        .append(File.separatorChar)
+                        .append(currentDate)
+                        .append('_')
+                        .append(suffix)
+                        .append('.')
+                        .append(ext);
+                if (newDate == true || !sb.toString().equals(currentFile)) {
+                    // The writer still points at the previous day's, type's or directory's file,
+                    // so it is closed before a new one is made.
                     if (fileWriter != null) {
                         try {
                             fileWriter.close();
@@ -205,17 +214,9 @@ public class BasicLogger extends Logger {
                     fileWriter = null;
                 }
 
-                // The writer stays open across calls, so switching type does not switch files
-                // until the date changes.
                 if (fileWriter == null) {
-                    sb.append(logDir)
-                            .append(File.separatorChar)
-                            .append(currentDate)
-                            .append('_')
-                            .append(suffix)
-                            .append('.')
-                            .append(ext);
-                    fileWriter = new FileWriter(sb.toString(),true);
+                    currentFile = sb.toString();
+                    fileWriter = new FileWriter(currentFile,true);
                 }
             } else {
                 // Open-once-write-once mode opens the file in append mode on every call and closes

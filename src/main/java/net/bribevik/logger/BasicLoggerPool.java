@@ -63,8 +63,8 @@ public class BasicLoggerPool {
      */
     private BasicLoggerPool(final String conFile) {
         Properties prop = new Properties();
-        try {
-            prop.load(new FileInputStream(conFile));
+        try (FileInputStream in = new FileInputStream(conFile)) {
+            prop.load(in);
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -153,9 +153,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(loglevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeRaw(str);
-                // If the write throws, the logger is never put back and the pool shrinks by one.
-                pool.put(log);
+                try {
+                    log.logMeRaw(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -172,8 +174,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(loglevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeError(str);
-                pool.put(log);
+                try {
+                    log.logMeError(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -190,8 +195,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(logLevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeHum(str);
-                pool.put(log);
+                try {
+                    log.logMeHum(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -208,8 +216,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(logLevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeError(LoggerMisc.getStackStrace(e));
-                pool.put(log);
+                try {
+                    log.logMeError(LoggerMisc.getStackStrace(e));
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -233,8 +244,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(logLevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeError(str);
-                pool.put(log);
+                try {
+                    log.logMeError(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -251,8 +265,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(loglevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeHum(str);
-                pool.put(log);
+                try {
+                    log.logMeHum(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -270,8 +287,11 @@ public class BasicLoggerPool {
                 log.setLogLevel(logLevel);
                 log.setIdentifier(identifier);
                 log.setLogDir(logDir);
-                log.logMeRaw(str);
-                pool.put(log);
+                try {
+                    log.logMeRaw(str);
+                } finally {
+                    pool.put(log);
+                }
             } else {
                 System.err.println("logger miss");
             }
@@ -281,38 +301,38 @@ public class BasicLoggerPool {
     }
 
     /**
-     * These overloads overwrite pool-wide fields without locking, so concurrent callers may log
-     * under each other's directory or identifier.
+     * These overloads set the pool-wide directory and identifier that later calls keep; they lock
+     * the pool so that concurrent callers do not log under each other's directory or identifier.
      */
-    public void logMeHum(String str, String logDir, String identifier) {
+    public synchronized void logMeHum(String str, String logDir, String identifier) {
         this.logDir = logDir;
         this.identifier = identifier;
         logMeHum(str);
     }
 
-    public void logMeError(String str, String logDir, String identifier) {
+    public synchronized void logMeError(String str, String logDir, String identifier) {
         this.logDir = logDir;
         this.identifier = identifier;
         logMeError(str);
     }
 
-    public void logMeRaw(String str, String logDir, String identifier) {
+    public synchronized void logMeRaw(String str, String logDir, String identifier) {
         this.logDir = logDir;
         this.identifier = identifier;
         logMeRaw(str);
     }
 
-    public void logMeHum(String str, String identifier) {
+    public synchronized void logMeHum(String str, String identifier) {
         this.identifier = identifier;
         logMeHum(str);
     }
 
-    public void logMeError(String str, String identifier) {
+    public synchronized void logMeError(String str, String identifier) {
         this.identifier = identifier;
         logMeError(str);
     }
 
-    public void logMeRaw(String str, String identifier) {
+    public synchronized void logMeRaw(String str, String identifier) {
         this.identifier = identifier;
         logMeRaw(str);
     }

@@ -34,6 +34,9 @@ public class BasicLoggerPoolArgumentsTest {
 
     @Test
     public void argumentsFormWritesEachTypeIntoTheDirectory() throws IOException {
+        // Failed writes hand their loggers back, so the two-logger pool still serves the rest.
+        pool.logMeHum(null);
+        pool.logMeError(null);
         pool.logMeHum("hello");
         pool.logMeError("oops");
         pool.logMeRaw("bytes");
@@ -73,5 +76,25 @@ public class BasicLoggerPoolArgumentsTest {
         pool.logMeRaw("moved", other.getPath(), "job-8");
         assertTrue(LogFiles.read(other, "app", "raw").matches("\\[[^]]+\\] job-8 moved\\R"));
         assertEquals(-1, LogFiles.read(dir, "app", "raw").indexOf("moved"));
+    }
+
+    @Test
+    public void perCallFormsWrittenConcurrentlyStayApart() throws Exception {
+        final File a = new File(dir, "a");
+        final File b = new File(dir, "b");
+        assertTrue(a.mkdir() && b.mkdir());
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 1000; i++) {
+                pool.logMeHum("from b", b.getPath(), "b");
+            }
+        });
+        other.start();
+        for (int i = 0; i < 1000; i++) {
+            pool.logMeHum("from a", a.getPath(), "a");
+        }
+        other.join();
+
+        assertTrue(LogFiles.read(a, "app", "log").matches("(\\[[^]]+\\] a from a\\R){1000}"));
+        assertTrue(LogFiles.read(b, "app", "log").matches("(\\[[^]]+\\] b from b\\R){1000}"));
     }
 }

@@ -114,7 +114,8 @@ public class BasicLoggerTest {
         log.setOpenOnceWriteOnce(false);
         log.logMeHum("one");
         log.logMeError("two");
-        assertEquals(asList(" one", " two"), messages("20200101_app.log"));
+        assertEquals(asList(" one"), messages("20200101_app.log"));
+        assertEquals(asList(" two"), messages("20200101_app.err"));
 
         log.setSuffix("other");
         log.logMeError("three");
