@@ -17,14 +17,14 @@ public abstract class Logger {
     protected boolean openOnceWriteOnce = true;
 
     private static String dateFormatStr = "yyyy/MM/dd HH:mm:ss";
-    private static String dateFormat2Str = "yyyyMMdd";
+    private static String dayFormatStr = "yyyyMMdd";
 
     /**
      * SimpleDateFormat is not thread-safe, so each instance keeps its own formatters and relies on
      * logMe's lock.
      */
-    private DateFormat dateFormat = new SimpleDateFormat(Logger.dateFormatStr);
-    private DateFormat dateFormat2 = new SimpleDateFormat(Logger.dateFormat2Str);
+    private DateFormat dateFormat = new SimpleDateFormat(dateFormatStr);
+    private DateFormat dayFormat = new SimpleDateFormat(dayFormatStr);
 
     /**
      * Gives the entry timestamp, e.g. "[2024/01/01 13:05:09]".
@@ -41,7 +41,7 @@ public abstract class Logger {
      * Gives the day key, e.g. "20240101", used in the file name and to detect rollover.
      */
     protected String getDate() {
-        return dateFormat2.format(new Date());
+        return dayFormat.format(new Date());
     }
 
     public String getDelim() {
