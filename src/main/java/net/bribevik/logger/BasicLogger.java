@@ -176,8 +176,7 @@ public class BasicLogger extends Logger {
             // Each match found in the original text is replaced everywhere it occurs; with a null
             // replacement String.replace throws.
             while (match.find()) {
-                String m = match.group();
-                msg = msg.replace(m, snipped);
+                msg = msg.replace(match.group(), snipped);
             }
         }
 
@@ -201,7 +200,7 @@ public class BasicLogger extends Logger {
                         .append(suffix)
                         .append('.')
                         .append(ext);
-                if (newDate == true || !sb.toString().equals(currentFile)) {
+                if (newDate || !sb.toString().equals(currentFile)) {
                     // The writer still points at the previous day's, type's or directory's file,
                     // so it is closed before a new one is made.
                     if (fileWriter != null) {
@@ -238,17 +237,9 @@ public class BasicLogger extends Logger {
             // Flushing each line keeps entries on disk even when the writer stays open.
             fileWriter.flush();
         } catch (FileNotFoundException fnfe) {
-            System.err.println(new StringBuilder()
-                    .append("Warning! Unable to write log: ")
-                    .append(fnfe.toString())
-                    .toString()
-            );
+            System.err.println("Warning! Unable to write log: " + fnfe);
         } catch (IOException ioe) {
-            System.err.println(new StringBuilder()
-                    .append("Warning! Unable to write log: ")
-                    .append(ioe.toString())
-                    .toString()
-            );
+            System.err.println("Warning! Unable to write log: " + ioe);
         } finally {
             // Closes only in open-once mode; in kept-open mode the writer lives on until close,
             // setSuffix or a date change.
