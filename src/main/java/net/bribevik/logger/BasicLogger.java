@@ -189,17 +189,17 @@ public class BasicLogger extends Logger {
         // Reused first for the file path and then, after clearing, for the log line.
         StringBuffer sb = new StringBuffer(3000);
         try {
+            sb.append(logDir)
+                    .append(File.separatorChar)
+                    .append(currentDate)
+                    .append('_')
+                    .append(suffix)
+                    .append('.')
+                    .append(ext);
 
             // When the file is kept open between calls, it is only reopened when the day, type,
             // directory or suffix changes, or when no writer exists yet.
             if (!isOpenOnceWriteOnce()) {
-                sb.append(logDir)
-                        .append(File.separatorChar)
-                        .append(currentDate)
-                        .append('_')
-                        .append(suffix)
-                        .append('.')
-                        .append(ext);
                 if (newDate || !sb.toString().equals(currentFile)) {
                     // The writer still points at the previous day's, type's or directory's file,
                     // so it is closed before a new one is made.
@@ -220,13 +220,6 @@ public class BasicLogger extends Logger {
             } else {
                 // Open-once-write-once mode opens the file in append mode on every call and closes
                 // it in finally.
-                sb.append(logDir)
-                        .append(File.separatorChar)
-                        .append(currentDate)
-                        .append('_')
-                        .append(suffix)
-                        .append('.')
-                        .append(ext);
                 fileWriter = new FileWriter(sb.toString(),true);
             }
 
